@@ -1,0 +1,11 @@
+package com.sysalor.drawshow;
+
+/**
+ * Selection modes held in Globals.mSelectType; declaration order fixes each ordinal.
+ */
+public enum SelectType {
+	TEACHER,
+	STUDENT,
+	GALLERY,
+	NEW;
+}
