@@ -144,7 +144,7 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
             // MATCH_PARENT are negative constants.
             int reqH = para.height - indicator.getPaddingBottom() - indicator.getPaddingTop();
 
-            String path = IOHelper.getFilePathFromContentUri(selectedImage, getContentResolver());
+            String path = getRealFilePath(this, selectedImage);
 
             WindowManager wm = this.getWindowManager();
             int width = wm.getDefaultDisplay().getWidth();

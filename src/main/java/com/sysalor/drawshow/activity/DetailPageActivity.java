@@ -1,6 +1,7 @@
 package com.sysalor.drawshow.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -12,6 +13,7 @@ import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.customview.BaseFragment;
 import com.sysalor.drawshow.interfaces.BackHandledInterface;
 import com.sysalor.drawshow.io.IOHelper;
+import com.sysalor.drawshow.util.Storage;
 
 /**
  * Hosts one DetailPageFragment. Back presses go first to the fragment registered through
@@ -26,6 +28,11 @@ public class DetailPageActivity extends FragmentActivity implements BackHandledI
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (Storage.getFirstIn(this)) {
+			startActivity(new Intent(this, GuideActivity.class));
+			finish();
+			return;
+		}
 		// Retries IOHelper setup here. If the teacher folder is still null, the dialog ends the
 		// activity on OK, but the fragment setup below still runs.
 		if ( IOHelper.getTeacherFolder() == null )

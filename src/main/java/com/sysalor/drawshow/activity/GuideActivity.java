@@ -320,7 +320,7 @@ public class GuideActivity extends Activity implements
 	}
 	private void initData(Bundle savedInstanceState) {
 		// The tutorial always opens the same painting inside the folder that CheckData unpacks.
-		mPaintingPath = IOHelper.getTeacherFolder() + "Cats/Cat3/";
+		mPaintingPath = paintingFolder();
 		painting = new Painting(mPaintingPath);
 
 		Log.i("test", "saveFile=" + painting.getSavedFile());
@@ -392,6 +392,10 @@ public class GuideActivity extends Activity implements
 				}
 			}
 		}
+	}
+
+	protected String paintingFolder() {
+		return IOHelper.getTeacherFolder() + "Cats/Cat3/";
 	}
 
 	private void initButtonState() {
@@ -1129,9 +1133,7 @@ public class GuideActivity extends Activity implements
 	}
 
 	private void launchChooser() {
-		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-		photoPickerIntent.setType("image/*");
-		startActivityForResult(photoPickerIntent, SELECT_PHOTO);
+		startActivityForResult(new Intent(this, ChooseImageAndFilterActivity.class), SELECT_PHOTO);
 	}
 
 	@Override
@@ -1139,14 +1141,11 @@ public class GuideActivity extends Activity implements
 		switch (requestCode) {
 		case SELECT_PHOTO:
 			if (resultCode == RESULT_OK) {
-				Uri imageUri = data.getData();
 				mBgSelBtn.setImageResource(R.drawable.delete_picture_off);
 				// mBgSid becomes the picture's shape id. A nonzero id means a background exists,
 				// and the next tap on the background button removes it instead of opening the
 				// picker.
-				mBgSid = mHelperDrawing.insertImageFromFile(IOHelper
-						.getFilePathFromContentUri(imageUri,
-								getContentResolver()));
+				mBgSid = mHelperDrawing.insertImageFromFile(data.getStringExtra("path"));
 				// Pushes the inserted picture to the bottom of every drawing doc and of the back
 				// doc, so it stays under the strokes. The acquire type is narrowed to kDrawingDoc
 				// for this and reset to kAll afterwards.
@@ -1477,7 +1476,7 @@ public class GuideActivity extends Activity implements
 		int secLastIndex = tmpStr.lastIndexOf('/');
 		return tmpStr.substring(secLastIndex + 1);
 	}
-	private void autoSave() {
+	protected void autoSave() {
 		if (mSaveBtn.isEnabled() && !mbSaved) {
 			if (Globals.mSelectType == SelectType.STUDENT) {
 				if (mStudentFolder.isEmpty()) {
@@ -1522,7 +1521,7 @@ public class GuideActivity extends Activity implements
 		}).show();
 	}
 	
-	private void playStep1(int withDelay) {
+	protected void playStep1(int withDelay) {
 		if (mRightBtn.getVisibility() == View.VISIBLE) {
 			// Clearing the single-use records makes the tour play again on every launch.
 			MaterialShowcaseView.resetAll(this);

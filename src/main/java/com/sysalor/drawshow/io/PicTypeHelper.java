@@ -90,7 +90,7 @@ public class PicTypeHelper {
 							data.Title = folder.getName().replaceAll("\\d+", "");
 							int folderIndex = folder.getAbsolutePath().indexOf("teacher");
 							data.Path = folder.getAbsolutePath().substring(folderIndex) + "/";
-							data.TotalStep = index;
+							data.TotalStep = index - 1;
 							data.ThumbnailPath = "file://" + thumbPath;
 							tmpList.add(data);
 						}

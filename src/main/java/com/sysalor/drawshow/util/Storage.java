@@ -64,7 +64,7 @@ public class Storage {
 		String dateStr = data.getString(key_star_date, "");
 		Date lastStarDate = new Date();
 		if (null == dateStr || dateStr.isEmpty()) {
-			lastStarDate = new Date();
+			lastStarDate = new Date(0);
 		} else {
 			try {
 				lastStarDate = TimeTool.toDate(dateStr);

@@ -58,7 +58,7 @@ public class UnzipUtil {
                         }
                     } else { //文件夹版本低于app版本，追加app内部的资源
                         if (folderVersion <= 8) { //旧版本的文件夹直接清空
-                            FileUtil.deleteDir(teacherPath);
+                            IOHelper.deleteDirectory(teacherPath);
                         }
 
                         Log.d("DrawingShow", String.format("文件夹版本%d低于app版本%d, 追加app内部的资源", folderVersion, appVersion));

@@ -1,0 +1,5 @@
+package com.sysalor.drawshow.bean;
+
+public enum RecordState {
+	PLAY, STOP
+}

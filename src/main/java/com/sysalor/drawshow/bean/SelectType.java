@@ -1,0 +1,8 @@
+package com.sysalor.drawshow.bean;
+
+/**
+ * The active drawing tool.
+ */
+public enum SelectType {
+	Pen, PenBlend, Erase, EraseBlend
+}
