@@ -635,6 +635,7 @@ public class GuideActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_alpha_erase");
+				mData.mSelectType = com.sysalor.drawshow.bean.SelectType.EraseBlend;
 				mColorSelectBtn.setEnabled(false);
 				mAlphaSeekBar.setEnabled(true);
 				mAlphaSeekBar.setProgress(mData.mEraseBlendAlpha);
@@ -642,7 +643,6 @@ public class GuideActivity extends Activity implements
 				mHelperDrawing.setLineAlpha(mData.mEraseBlendAlpha);
 				mHelperDrawing.setStrokeWidth(mData.mEraseBlendWidth);
 				mHelperDrawing.setCommand("splines");
-				mData.mSelectType = com.sysalor.drawshow.bean.SelectType.EraseBlend;
 				setSliderValue(mData.mEraseBlendWidth);
 				deActiveToolGroup();
 				mEraseBlendBtn.setActivated(true);
@@ -880,6 +880,7 @@ public class GuideActivity extends Activity implements
 
 					@Override
 					public void onContentChanged(IGraphView view) {
+						mbSaved = false;
 						updateButtons();
 					}
 				});
