@@ -94,9 +94,9 @@ public class MaterialShowcaseView extends FrameLayout {
 		}
 	}
 
-	/** The target's bounds in this view's coordinates, or null when there is no laid-out target. */
+	/** The target's bounds in this view's coordinates, or null when there is no shown, laid-out target. */
 	private Rect targetRect() {
-		if (mTarget == null || mTarget.getWidth() == 0) {
+		if (mTarget == null || !mTarget.isShown() || mTarget.getWidth() == 0) {
 			return null;
 		}
 		int[] t = new int[2];

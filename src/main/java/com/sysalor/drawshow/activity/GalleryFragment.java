@@ -297,6 +297,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 			{
 				// 如果处于选择删除状态
 				mAdapter.turnIsShowDelete();
+				mDeleteImageView.setImageResource(R.drawable.delete);
 				// 消费了这次事件
 				flag = true;
 			}

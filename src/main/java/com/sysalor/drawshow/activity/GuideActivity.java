@@ -1473,7 +1473,7 @@ public class GuideActivity extends Activity implements
 	private String getPaintingName(){
 		
 		int lastIndex = mPaintingPath.lastIndexOf('/');
-		String tmpStr = mPaintingPath.substring(0, lastIndex - 1);
+		String tmpStr = mPaintingPath.substring(0, lastIndex);
 		int secLastIndex = tmpStr.lastIndexOf('/');
 		return tmpStr.substring(secLastIndex + 1);
 	}
