@@ -278,15 +278,26 @@ public class DetailPageFragment extends BaseFragment implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<PicTypeData> animalData = PicTypeHelper
+				final ArrayList<PicTypeData> animalData = PicTypeHelper
 						.getTypeData(mParentDir);
-				for (int i = 0; i < animalData.size(); i++) {
-					itemList.add(new DetailPageAdapter.Item(
-							animalData.get(i).Title,
-							animalData.get(i).TotalStep, animalData.get(i).Path,
-							animalData.get(i).ThumbnailPath));
-				}
-				handler.sendEmptyMessage(MESSAGE_FETCH_DATA_DONE);
+				// Merged on the main thread; a name already listed (the server's item) is kept.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						int listed = itemList.size();
+						for (int i = 0; i < animalData.size(); i++) {
+							boolean isFind = false;
+							for (int j = 0; j < listed; j++)
+								isFind |= itemList.get(j).text.equals(animalData.get(i).Title);
+							if (!isFind)
+								itemList.add(new DetailPageAdapter.Item(
+										animalData.get(i).Title,
+										animalData.get(i).TotalStep, animalData.get(i).Path,
+										animalData.get(i).ThumbnailPath));
+						}
+						refreshData();
+					}
+				});
 			}
 		}).start();
 	}
