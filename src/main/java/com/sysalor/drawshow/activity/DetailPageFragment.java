@@ -289,13 +289,14 @@ public class DetailPageFragment extends BaseFragment implements
 							boolean isFind = false;
 							for (int j = 0; j < listed; j++)
 								isFind |= itemList.get(j).text.equals(animalData.get(i).Title);
-							if (!isFind)
-								itemList.add(new DetailPageAdapter.Item(
-										animalData.get(i).Title,
-										animalData.get(i).TotalStep, animalData.get(i).Path,
-										animalData.get(i).ThumbnailPath));
+							if (isFind)
+								continue;
+							itemList.add(new DetailPageAdapter.Item(
+									animalData.get(i).Title,
+									animalData.get(i).TotalStep, animalData.get(i).Path,
+									animalData.get(i).ThumbnailPath));
 						}
-						refreshData();
+						handler.sendEmptyMessage(MESSAGE_FETCH_DATA_DONE);
 					}
 				});
 			}
