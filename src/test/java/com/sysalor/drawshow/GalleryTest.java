@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -151,9 +152,10 @@ public class GalleryTest extends AppTestBase {
 	}
 
 	@Test
-	public void chooserClosesWithoutResultWhenGpuImageCannotRun() throws Exception {
+	public void chooserFiltersThePickedPictureForTheBackground() throws Exception {
 		Globals.mSelectType = SelectType.NEW;
 		MainActivity m = drawingScreen(new Intent()).get();
+		File folder = studentFolders()[0];
 		m.findViewById(R.id.btn_bg).performClick();
 		Intent open = shadowOf(m).getNextStartedActivity();
 		ActivityController<ChooseImageAndFilterActivity> c = launch(ChooseImageAndFilterActivity.class, open);
@@ -163,12 +165,29 @@ public class GalleryTest extends AppTestBase {
 		assertEquals("image/*", pick.getType());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(png(IOHelper.getRootPath() + "pick.png")))));
-		assertTrue(a.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+		ViewGroup strip = a.findViewById(R.id.indicator);
+		assertEquals(9, strip.getChildCount());
+		ImageView preview = a.findViewById(R.id.gnu_preview);
+		Object source = preview.getDrawable();
+		shadowOf(Looper.getMainLooper()).idle();
+		View sepia = strip.getChildAt(2);
+		float x = (sepia.getLeft() + sepia.getRight()) / 2f - strip.getScrollX(), y = strip.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(sepia.isSelected());
+		assertNotSame(source, preview.getDrawable());
+		a.findViewById(R.id.buttonOK).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		String path = shadowOf(a).getResultIntent().getStringExtra("path");
+		assertTrue(path, path.startsWith(IOHelper.getTmpFolder()) && path.endsWith(".png") && new File(path).isFile());
 		c.pause().stop().destroy();
-		shadowOf(m).receiveResult(open, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		m.findViewById(R.id.btn_bg).performClick();
-		assertNotNull(shadowOf(m).getNextStartedActivity());
+		shadowOf(m).receiveResult(open, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+		m.findViewById(R.id.btn_save).performClick();
+		JSONObject bg = new JSONObject(new String(Files.readAllBytes(new File(folder, "drawing.json").toPath())))
+				.getJSONArray("shapes").getJSONObject(0);
+		assertEquals("image", bg.getString("type"));
+		assertEquals(path, bg.getString("file"));
 
 		ChooseImageAndFilterActivity cancelled = launch(ChooseImageAndFilterActivity.class, open).get();
 		shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
