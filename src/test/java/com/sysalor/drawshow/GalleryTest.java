@@ -38,9 +38,12 @@ public class GalleryTest extends AppTestBase {
 		return path;
 	}
 
+	private static JSONArray shapes(File folder) throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File(folder, "drawing.json").toPath()))).getJSONArray("shapes");
+	}
+
 	private static String types(File folder) throws Exception {
-		JSONArray shapes = new JSONObject(new String(Files.readAllBytes(new File(folder, "drawing.json").toPath())))
-				.getJSONArray("shapes");
+		JSONArray shapes = shapes(folder);
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < shapes.length(); i++) s.append(shapes.getJSONObject(i).getString("type")).append(' ');
 		return s.toString().trim();
@@ -184,8 +187,7 @@ public class GalleryTest extends AppTestBase {
 		c.pause().stop().destroy();
 		shadowOf(m).receiveResult(open, Activity.RESULT_OK, shadowOf(a).getResultIntent());
 		m.findViewById(R.id.btn_save).performClick();
-		JSONObject bg = new JSONObject(new String(Files.readAllBytes(new File(folder, "drawing.json").toPath())))
-				.getJSONArray("shapes").getJSONObject(0);
+		JSONObject bg = shapes(folder).getJSONObject(0);
 		assertEquals("image", bg.getString("type"));
 		assertEquals(path, bg.getString("file"));
 
