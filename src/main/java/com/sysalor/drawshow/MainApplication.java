@@ -13,6 +13,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
 
         // Application.onCreate runs before any activity is created, so IOHelper and VolleyUtility

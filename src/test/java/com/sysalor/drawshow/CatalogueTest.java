@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -153,6 +154,10 @@ public class CatalogueTest extends AppTestBase {
 		tap(a, "teacher/Robots/Robot1");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error"));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		tap(a, "teacher/Robots/Robot1");
+		ShadowDialog.getLatestDialog().cancel();
+		waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		server.stop();

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.sysalor.drawshow.activity.ChooseImageAndFilterActivity;
 import com.sysalor.drawshow.activity.GalleryActivity;
+import com.sysalor.drawshow.adapter.GalleryGridAdapter;
 import com.sysalor.drawshow.io.IOHelper;
 
 import org.json.JSONArray;
@@ -148,6 +149,12 @@ public class GalleryTest extends AppTestBase {
 		assertFalse(g.isFinishing());
 		assertEquals(R.drawable.delete, shadowOf(((ImageView) g.findViewById(R.id.imageview_delete)).getDrawable()).getCreatedFromResId());
 		assertTrue(recent.exists());
+
+		GalleryGridAdapter plain = new GalleryGridAdapter(g);
+		plain.getItemList().add(new GalleryGridAdapter.Item(recent + "/", recent + "/thumbnail.png"));
+		assertNotNull(plain.getView(0, null, grid));
+		GalleryActivity turned = launch(GalleryActivity.class, new Intent()).recreate().get();
+		assertTrue(turned.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	private static ImageView mark(GridView grid, int i) {
@@ -168,6 +175,8 @@ public class GalleryTest extends AppTestBase {
 		assertEquals("image/*", pick.getType());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(png(IOHelper.getRootPath() + "pick.png")))));
+		a = c.recreate().get();
+		assertNull(shadowOf(a).getNextStartedActivity());
 		ViewGroup strip = a.findViewById(R.id.indicator);
 		assertEquals(9, strip.getChildCount());
 		ImageView preview = a.findViewById(R.id.gnu_preview);

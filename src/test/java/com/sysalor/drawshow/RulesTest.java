@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.sysalor.drawshow.bean.PicTypeData;
 import com.sysalor.drawshow.interfaces.UnzipInterface;
@@ -18,6 +19,7 @@ import com.sysalor.drawshow.util.UnzipUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,11 +73,16 @@ public class RulesTest extends AppTestBase {
 		assertTrue(PicTypeHelper.getTypeData("Missing/").isEmpty());
 	}
 
-	private String unzip(String version) throws Exception {
+	private String unzip(String version, boolean foldersLate) throws Exception {
 		String teacher = IOHelper.getTeacherFolder();
 		IOHelper.deleteDirectory(teacher);
 		new File(teacher + "Mine1").mkdirs();
 		if (version != null) write("folder.properties", "version=" + version);
+		if (foldersLate) {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+			IOHelper.init(app);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		}
 		final StringBuffer log = new StringBuffer();
 		new UnzipUtil(app, new UnzipInterface() {
 			public void onPreExecute() { log.append("pre "); }
@@ -91,11 +98,12 @@ public class RulesTest extends AppTestBase {
 
 	@Test
 	public void bundledLessonsUnpackOncePerVersion() throws Exception {
-		assertEquals("post:false mine v10", unzip("10"));
-		assertEquals("post:false mine v11", unzip("11"));
-		assertEquals("pre post:true cats cartoon mine v10", unzip("9"));
-		assertEquals("pre post:true cats cartoon v10", unzip("8"));
-		assertEquals("pre post:true cats cartoon v10", unzip(null));
+		assertEquals("post:false mine v10", unzip("10", false));
+		assertEquals("post:false mine v11", unzip("11", false));
+		assertEquals("pre post:true cats cartoon mine v10", unzip("9", false));
+		assertEquals("pre post:true cats cartoon v10", unzip("8", false));
+		assertEquals("pre post:true cats cartoon v10", unzip(null, false));
+		assertEquals("pre post:true cats cartoon mine v10", unzip("9", true));
 	}
 
 	@Test

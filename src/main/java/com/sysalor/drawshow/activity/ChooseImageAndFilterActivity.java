@@ -49,6 +49,7 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
     private GPUImageFilter mFilter;
     private GPUImage mGUIImage;
     private int selectedPosition;
+    private Uri mImageUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +58,15 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
 
         Intent pickerIntent = new Intent(Intent.ACTION_PICK);
         pickerIntent.setType("image/*");
-        // The picker starts on every creation. The answer arrives in onActivityResult, and
-        // cancelling it finishes this screen.
-        startActivityForResult(pickerIntent, REQUEST_PICK_IMAGE);
+        // The picker starts on the first creation. The answer arrives in onActivityResult, and
+        // cancelling it finishes this screen. A recreated screen shows its picked image and
+        // filter again.
+        if (savedInstanceState == null) {
+            startActivityForResult(pickerIntent, REQUEST_PICK_IMAGE);
+        } else if (savedInstanceState.getParcelable("image") != null) {
+            handleImage((Uri) savedInstanceState.getParcelable("image"));
+            indicator.setSelection(savedInstanceState.getInt("position"));
+        }
 
 
         findViewById(R.id.buttonOK).setOnClickListener(new View.OnClickListener() {
@@ -70,9 +77,10 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
                 // Position 0 saves the source unchanged. Any other position relies on mGUIImage
                 // still holding the filter set by onItemSelected.
                 Bitmap out = selectedPosition == 0 ? mSrcBitmap : mGUIImage.getBitmapWithFilterApplied(mSrcBitmap);
-                saveBitmap(filterPath, out);
-                intent.putExtra("path", filterPath);
-                setResult(RESULT_OK, intent);
+                if (saveBitmap(filterPath, out)) {
+                    intent.putExtra("path", filterPath);
+                    setResult(RESULT_OK, intent);
+                }
                 finish();
             }
         });
@@ -80,13 +88,14 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
 
     /**
      * Writes the bitmap as PNG, which is lossless, so the quality value has no effect. Failures
-     * are only printed, and the caller gets no signal.
+     * are printed, and the result is false.
      */
-    public void saveBitmap(String filterPath, Bitmap out) {
+    public boolean saveBitmap(String filterPath, Bitmap out) {
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(filterPath);
-            out.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = out.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -95,10 +104,19 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
         }
+        return saved;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image", mImageUri);
+        outState.putInt("position", selectedPosition);
     }
 
     @Override
@@ -135,6 +153,7 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
     }
 
     private void handleImage(final Uri selectedImage) {
+        mImageUri = selectedImage;
         try {
             indicator = (EcoGallery) findViewById(R.id.indicator);
             ViewGroup.LayoutParams para = indicator.getLayoutParams();

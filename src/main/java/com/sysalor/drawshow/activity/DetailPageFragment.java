@@ -188,7 +188,7 @@ public class DetailPageFragment extends BaseFragment implements
 
 		if (mBgBitmap == null || mBgBitmap.isRecycled()) {
 			mBgBitmap = ImageResizer.decodeSampledBitmapFromResource(
-					getResources(), R.drawable.list_bg, mScreenW, mScreenW,
+					getResources(), R.drawable.list_bg, mScreenW, mScreenH,
 					null);
 			mListBg.setImageBitmap(mBgBitmap);
 		}
@@ -200,6 +200,7 @@ public class DetailPageFragment extends BaseFragment implements
 	public void onPause() {
 		super.onPause();
         mAdapter.clear();
+		mListBg.setImageDrawable(null);
 		if (mBgBitmap != null)
 			mBgBitmap.recycle();
 
@@ -593,6 +594,11 @@ public class DetailPageFragment extends BaseFragment implements
 			mProgressDialog.setIndeterminate(false);
 			mProgressDialog.setMax(100);
 			mProgressDialog.setProgress(progress[0]);
+		}
+
+		@Override
+		protected void onCancelled() {
+			mWakeLock.release();
 		}
 
 		@Override

@@ -16,6 +16,8 @@ public class GalleryActivity extends FragmentActivity {
             mFragment = new GalleryFragment();
             ft.add(android.R.id.content, mFragment, TAG);
             ft.commit();
+        } else {
+            mFragment = (GalleryFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         }
     }
 

@@ -175,6 +175,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 				} else
 				{
 					File[] paintingFolderArray = studentFolder.listFiles();
+					if (paintingFolderArray == null) paintingFolderArray = new File[0];
 					Arrays.sort(paintingFolderArray, new Comparator<File>()
 					{
 						@Override

@@ -600,7 +600,7 @@ public class GuideActivity extends Activity implements
 				mAlphaSeekBar.setProgress(mData.mPendBlendAlpha);
 				setSliderValue(mData.mPenBlendWidth);
 				mHelperDrawing.setLineColor(mData.mPenBlendColor);
-				mHelperDrawing.setLineAlpha(mData.mPendBlendAlpha);
+				mHelperDrawing.setLineAlpha(convertPenAlpha(mData.mPendBlendAlpha));
 				mHelperDrawing.setStrokeWidth(mData.mPenBlendWidth);
 				mHelperDrawing.setCommand("splines");
 				updateColorSelectBtnWithPenColor(mData.mPenBlendColor);
@@ -1198,7 +1198,7 @@ public class GuideActivity extends Activity implements
 		case PenBlend:
 			mData.mPenBlendColor = color;
 			mHelperDrawing.setLineColor(color);
-			mHelperDrawing.setLineAlpha(mData.mPendBlendAlpha);
+			mHelperDrawing.setLineAlpha(convertPenAlpha(mData.mPendBlendAlpha));
 			updateColorSelectBtnWithPenColor(color);
 			break;
 		}
@@ -1247,6 +1247,9 @@ public class GuideActivity extends Activity implements
 				mHandler.sendEmptyMessage(PLAY_STEP_FINISH);
 			}
 		}).start();
+		// Like beginThread: no other worker starts until PLAY_STEP_FINISH turns these back on.
+		mSwitchBtn.setEnabled(false);
+		updateButtonWhenPlay();
 	}
 
 	/**
@@ -1734,15 +1737,20 @@ public class GuideActivity extends Activity implements
 							
 							pro.put("guideVersion", String.valueOf(appVersionCode));
 							FileOutputStream out = new FileOutputStream(IOHelper.getTeacherFolderPropertiesPath(rootPath));
-							BufferedOutputStream bos = new BufferedOutputStream(out);
-							pro.store(bos, "Information about this folder");					
-							bos.close();
-							out.close();
+							try {
+								BufferedOutputStream bos = new BufferedOutputStream(out);
+								pro.store(bos, "Information about this folder");
+								bos.close();
+							} finally {
+								out.close();
+							}
 							//结束等待dialog
 							handler.sendEmptyMessage(INIT_FINISH);	
 						} catch (Exception e) {
-							//如果解压异常，无法继续下去，不向handler传信息
+							// The version is not written, so the unzip is tried again on the next launch;
+							// the screen still ends its wait.
 							Log.e("DrawingShow", "解压异常：" + e);
+							handler.sendEmptyMessage(INIT_FINISH);
 						}
 					}	
 				}	

@@ -138,7 +138,7 @@ public class DetailPageAdapter extends BaseAdapter
 
 	public static HashMap<Integer, String> mImgMap = new HashMap<Integer, String>();
 
-	public static ImageLoader.ImageListener getImageListener(String url,
+	public static ImageLoader.ImageListener getImageListener(final String url,
 			final ImageView view, final int defaultImageResId,
 			final int errorImageResId)
 	{
@@ -149,7 +149,7 @@ public class DetailPageAdapter extends BaseAdapter
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				if (errorImageResId != 0)
+				if (errorImageResId != 0 && url.equals(mImgMap.get(view.hashCode())))
 				{
 					view.setImageResource(errorImageResId);
 				}

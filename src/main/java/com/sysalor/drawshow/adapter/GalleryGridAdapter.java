@@ -109,7 +109,8 @@ public class GalleryGridAdapter extends BaseAdapter
         }
 
 		Item item = (Item) getItem(position);
-        mImageFetcher.loadImage(item.thumbnailPath, mHolder.mIconImgView);//异步加载图片
+        if (mImageFetcher != null)
+            mImageFetcher.loadImage(item.thumbnailPath, mHolder.mIconImgView);//异步加载图片
 		mHolder.mDeleteImgView.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
         if (isShowDelete)
         {

@@ -31,6 +31,7 @@ public class PicTypeHelper {
 				Log.w(Predefine.TAG, "用户目录未创建");
 			} else {
 				File[] files = teacherFolder.listFiles();
+				if (files == null) files = new File[0];
 				for (File folder : files) {
 					if (folder.isFile()) {
 						continue;
@@ -64,8 +65,10 @@ public class PicTypeHelper {
 								br.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								continue;
 							} catch (IOException e) {
 								e.printStackTrace();
+								continue;
 							}
 							
 							// Count the consecutive "r1", "r2", ... entries in partRecords

@@ -77,7 +77,7 @@ public class Storage {
 	public static void setStarDate(Activity activity, Date date) {
 		SharedPreferences data = activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = data.edit();
-		editor.putString(key_star_date, TimeTool.current());
+		editor.putString(key_star_date, TimeTool.format(date));
 		editor.commit();
 	}
 	

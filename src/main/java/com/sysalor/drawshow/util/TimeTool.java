@@ -11,7 +11,11 @@ public class TimeTool {
 
 	/** The current time as e.g. "20261218-124501-123", usable as a file name. */
 	public static String current() {
-		return new SimpleDateFormat(FORMAT, Locale.US).format(new Date());
+		return format(new Date());
+	}
+
+	public static String format(Date date) {
+		return new SimpleDateFormat(FORMAT, Locale.US).format(date);
 	}
 
 	/** Parses a string made by current(). */

@@ -34,6 +34,7 @@ public class UnzipUtil {
                 String teacherPath = IOHelper.getTeacherFolder();
                 if (null == teacherPath) {
                     IOHelper.init(mContext);
+                    teacherPath = IOHelper.getTeacherFolder();
                 }
 
                 if (null == teacherPath) {
@@ -76,16 +77,23 @@ public class UnzipUtil {
                             //写入版本号
                             properties.put("version", String.valueOf(appVersion));
                             FileOutputStream out = new FileOutputStream(IOHelper.getTeacherFolderPropertiesPath(teacherPath));
-                            BufferedOutputStream bos = new BufferedOutputStream(out);
-                            properties.store(bos, "Information about this folder");
-                            bos.close();
-                            out.close();
+                            try {
+                                BufferedOutputStream bos = new BufferedOutputStream(out);
+                                properties.store(bos, "Information about this folder");
+                                bos.close();
+                            } finally {
+                                out.close();
+                            }
 
                             if (null != mZipInterface) {
                                 mZipInterface.onPostExecute(true);
                             }
                         } catch (Exception e) {
                             Log.e("DrawingShow", "解压异常：" + e);
+                            // Part of the assets may be unpacked: the caller stops waiting and lists them.
+                            if (null != mZipInterface) {
+                                mZipInterface.onPostExecute(true);
+                            }
                         }
                     }
                 }
