@@ -26,7 +26,7 @@ public class Painting {
 	}
 
 	public String getThumbnail(boolean teacher) {
-		return teacher ? IOHelper.getThumbnailFilePath2(mRoot) : IOHelper.getThumbnailFilePath(mRoot);
+		return teacher ? IOHelper.getTeacherThumbnailFilePath(mRoot) : IOHelper.getThumbnailFilePath(mRoot);
 	}
 
 	/** Holds the recorded parts (partRecord.json). */

@@ -67,7 +67,7 @@ public class IOHelper {
 	}
 
 	/** A lesson's or category's thumbnail in its folder. */
-	public static String getThumbnailFilePath2(String folder) {
+	public static String getTeacherThumbnailFilePath(String folder) {
 		return folder + "teacher_thumbnail.png";
 	}
 

@@ -37,7 +37,7 @@ public class PicTypeHelper {
 						continue;
 					} else {
 						String path = folder.getAbsolutePath() + "/";
-						String thumbPath = IOHelper.getThumbnailFilePath2(path);
+						String thumbPath = IOHelper.getTeacherThumbnailFilePath(path);
 
 						Log.d(Predefine.TAG, "thumbPath=" + thumbPath);
 						if (!new File(thumbPath).exists()) {
