@@ -508,9 +508,9 @@ public class GuideActivity extends Activity implements
 
 						switch (mData.mSelectType) {
 						case PenBlend:
-							mData.mPendBlendAlpha = progress;
+							mData.mPenBlendAlpha = progress;
 							mHelperDrawing
-									.setLineAlpha(convertPenAlpha(mData.mPendBlendAlpha));
+									.setLineAlpha(convertPenAlpha(mData.mPenBlendAlpha));
 							updateColorSelectBtnWithPenColor(mData.mPenBlendColor);
 							break;
 						case EraseBlend:
@@ -597,10 +597,10 @@ public class GuideActivity extends Activity implements
 				mData.mSelectType = com.sysalor.drawshow.bean.SelectType.PenBlend;
 				mColorSelectBtn.setEnabled(true);
 				mAlphaSeekBar.setEnabled(true);
-				mAlphaSeekBar.setProgress(mData.mPendBlendAlpha);
+				mAlphaSeekBar.setProgress(mData.mPenBlendAlpha);
 				setSliderValue(mData.mPenBlendWidth);
 				mHelperDrawing.setLineColor(mData.mPenBlendColor);
-				mHelperDrawing.setLineAlpha(convertPenAlpha(mData.mPendBlendAlpha));
+				mHelperDrawing.setLineAlpha(convertPenAlpha(mData.mPenBlendAlpha));
 				mHelperDrawing.setStrokeWidth(mData.mPenBlendWidth);
 				mHelperDrawing.setCommand("splines");
 				updateColorSelectBtnWithPenColor(mData.mPenBlendColor);
@@ -1198,7 +1198,7 @@ public class GuideActivity extends Activity implements
 		case PenBlend:
 			mData.mPenBlendColor = color;
 			mHelperDrawing.setLineColor(color);
-			mHelperDrawing.setLineAlpha(convertPenAlpha(mData.mPendBlendAlpha));
+			mHelperDrawing.setLineAlpha(convertPenAlpha(mData.mPenBlendAlpha));
 			updateColorSelectBtnWithPenColor(color);
 			break;
 		}

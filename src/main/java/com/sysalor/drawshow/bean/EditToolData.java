@@ -11,7 +11,7 @@ public class EditToolData {
 	public int mPenAlpha = 255;
 	public float mPenWidth = 4.0f;
 	public int mPenBlendColor = Color.BLACK;
-	public int mPendBlendAlpha = 128;
+	public int mPenBlendAlpha = 128;
 	public float mPenBlendWidth = 10.0f;
 	public float mEraseWidth = 10.0f;
 	public int mEraseBlendColor = Color.WHITE;
