@@ -47,7 +47,7 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
     private ImageView mPreviewImg;
     private List<GPUImageFilter> filterList = null;
     private GPUImageFilter mFilter;
-    private GPUImage mGUIImage;
+    private GPUImage mGPUImage;
     private int selectedPosition;
     private Uri mImageUri;
 
@@ -64,7 +64,7 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
         if (savedInstanceState == null) {
             startActivityForResult(pickerIntent, REQUEST_PICK_IMAGE);
         } else if (savedInstanceState.getParcelable("image") != null) {
-            handleImage((Uri) savedInstanceState.getParcelable("image"));
+            handleImage(savedInstanceState.getParcelable("image"));
             indicator.setSelection(savedInstanceState.getInt("position"));
         }
 
@@ -74,9 +74,9 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
             public void onClick(View v) {
                 Intent intent = new Intent();
                 String filterPath = IOHelper.getTmpFolder() + TimeTool.current() + ".png";
-                // Position 0 saves the source unchanged. Any other position relies on mGUIImage
+                // Position 0 saves the source unchanged. Any other position relies on mGPUImage
                 // still holding the filter set by onItemSelected.
-                Bitmap out = selectedPosition == 0 ? mSrcBitmap : mGUIImage.getBitmapWithFilterApplied(mSrcBitmap);
+                Bitmap out = selectedPosition == 0 ? mSrcBitmap : mGPUImage.getBitmapWithFilterApplied(mSrcBitmap);
                 if (saveBitmap(filterPath, out)) {
                     intent.putExtra("path", filterPath);
                     setResult(RESULT_OK, intent);
@@ -174,9 +174,9 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
             mSrcBitmap = ImageResizer.decodeSampledBitmapFromFile(path, width, height, null);
             // Thumbnails are filtered from a reqH-tall copy, so each filter pass runs on far fewer
             // pixels than the source.
-            Bitmap showPicture = decodeSampledBitmapFromFile(mSrcBitmap, reqH);
-            mGUIImage = new GPUImage(this);
-            bitmaps = generateBitmapArray(showPicture, mGUIImage);
+            Bitmap showPicture = scaleBitmapToHeight(mSrcBitmap, reqH);
+            mGPUImage = new GPUImage(this);
+            bitmaps = generateBitmapArray(showPicture, mGPUImage);
 
             imageAdapter = new ImageAdapter(this);
 
@@ -208,8 +208,7 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
         for (int i = 1; i < array.length; i++) {
             GPUImageFilter filter = itor.next();
             gpuImage.setFilter(filter);
-            Bitmap out = gpuImage.getBitmapWithFilterApplied(bitmap);
-            array[i] = out;
+            array[i] = gpuImage.getBitmapWithFilterApplied(bitmap);
         }
         return array;
     }
@@ -219,8 +218,8 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
         // Each selection filters the full-size source, so preview cost grows with source size.
         if (position > 0) {
             mFilter = filterList.get(position - 1);
-            mGUIImage.setFilter(mFilter);
-            mPreviewImg.setImageBitmap(mGUIImage.getBitmapWithFilterApplied(mSrcBitmap));
+            mGPUImage.setFilter(mFilter);
+            mPreviewImg.setImageBitmap(mGPUImage.getBitmapWithFilterApplied(mSrcBitmap));
         } else {
             mFilter = null;
             mPreviewImg.setImageBitmap(mSrcBitmap);
@@ -300,13 +299,13 @@ public class ChooseImageAndFilterActivity extends AppCompatActivity implements E
     }
 
     // Scales the bitmap to the requested height, keeping its aspect ratio.
-    Bitmap decodeSampledBitmapFromFile(Bitmap bit, int reqHeight) {
+    Bitmap scaleBitmapToHeight(Bitmap bit, int reqHeight) {
         final int height = bit.getHeight();
         final int width = bit.getWidth();
-        int mWidth = height;
+        int scaledWidth = height;
         // E.g. a 1200x800 bitmap at reqHeight 180 gives 180 / 800 * 1200 = 270 wide. The cast
         // truncates fractions.
-        if (height > 0) mWidth = (int) ((reqHeight * 1.0f / height) * width);
-        return Bitmap.createScaledBitmap(bit, mWidth, reqHeight, false);
+        if (height > 0) scaledWidth = (int) ((reqHeight * 1.0f / height) * width);
+        return Bitmap.createScaledBitmap(bit, scaledWidth, reqHeight, false);
     }
 }
