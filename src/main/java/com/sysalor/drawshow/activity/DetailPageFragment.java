@@ -143,8 +143,7 @@ public class DetailPageFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.activity_detail, container, false);
 
-		WindowManager wm = (WindowManager) getActivity()
-				.getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		mScreenW = wm.getDefaultDisplay().getWidth();
 		mScreenH = wm.getDefaultDisplay().getHeight();
 

@@ -92,9 +92,10 @@ public class GuideActivity extends Activity implements
 	private EditToolData mData = new EditToolData();
 	private Bundle mSavedInstanceState;
 	/**
-	 * Passed to ShowLineView: 1 while dragging the width bar, 4 while dragging the alpha bar.
+	 * Passed to ShowLineView: PLAIN_PEN while dragging the width bar, TS_PEN while dragging the
+	 * alpha bar.
 	 */
-	public static int mPenType = 1;
+	public static int mPenType = DrawConstants.PEN_TYPE.PLAIN_PEN;
 	private int mPartIndex;
 	private int mTotalPart;
 	private IViewHelper mHelperDrawing = ViewFactory.createHelper();
@@ -315,16 +316,15 @@ public class GuideActivity extends Activity implements
 		zipProgressBar = new ProgressDialog(this);
 		zipProgressBar.setMessage(getResources().getString(R.string.loading_data));
 		zipProgressBar.show();
-		CheckData();
+		checkData();
 
 	}
 	private void initData(Bundle savedInstanceState) {
-		// The tutorial always opens the same painting inside the folder that CheckData unpacks.
+		// The tutorial always opens the same painting inside the folder that checkData unpacks.
 		mPaintingPath = paintingFolder();
 		painting = new Painting(mPaintingPath);
 
 		Log.i("test", "saveFile=" + painting.getSavedFile());
-		boolean needLoadFile = true;
 		ViewGroup layout = (ViewGroup) findViewById(R.id.container);
 		mData.mSelectType = com.sysalor.drawshow.bean.SelectType.Pen;
 		if (Globals.mSelectType == SelectType.TEACHER) {
@@ -361,8 +361,7 @@ public class GuideActivity extends Activity implements
 
 					@Override
 					public void run() {
-						Bitmap bmp = null;
-						bmp = BitmapFactory.decodeFile(painting.getSnapshot(true));
+						Bitmap bmp = BitmapFactory.decodeFile(painting.getSnapshot(true));
 						
 						if (null == bmp) {
 							bmp = BitmapFactory.decodeFile(painting.getThumbnail(true));
@@ -386,10 +385,8 @@ public class GuideActivity extends Activity implements
 
 				}).start();
 			}
-			if (needLoadFile) {
-				if (Globals.mSelectType == SelectType.GALLERY) {
-					mHelperDrawing.loadFromFile(painting.getSavedFile());
-				}
+			if (Globals.mSelectType == SelectType.GALLERY) {
+				mHelperDrawing.loadFromFile(painting.getSavedFile());
 			}
 		}
 	}
@@ -486,7 +483,7 @@ public class GuideActivity extends Activity implements
 					@Override
 					public void onStartTrackingTouch(SeekBar seekBar) {
 
-						mPenType = 1;
+						mPenType = DrawConstants.PEN_TYPE.PLAIN_PEN;
 						mWidthShowLineRe.setVisibility(View.VISIBLE);
 					}
 
@@ -529,7 +526,7 @@ public class GuideActivity extends Activity implements
 					@Override
 					public void onStartTrackingTouch(SeekBar seekBar) {
 
-						mPenType = 4;
+						mPenType = DrawConstants.PEN_TYPE.TS_PEN;
 						mAlphaShowLineRe.setVisibility(View.VISIBLE);
 					}
 
@@ -1236,7 +1233,7 @@ public class GuideActivity extends Activity implements
 							GiContext contextShape = shape.context();
 							GiColor tempColor = contextShape.getLineColor();
 							// skip eraser (white) lines
-							if (tempColor.getARGB() != -1) {
+							if (tempColor.getARGB() != Color.WHITE) {
 								shape.setContext(context, 2);
 							}
 						}
@@ -1300,7 +1297,7 @@ public class GuideActivity extends Activity implements
 							GiContext contextShape = shape.context();
 							GiColor tempColor = contextShape.getLineColor();
 							// skip eraser (white) lines
-							if (tempColor.getARGB() != -1) {
+							if (tempColor.getARGB() != Color.WHITE) {
 								// Keeps each stroke's own alpha so the teacher-only view can
 								// restore it. A value equal to the fade alpha is not stored, so a
 								// stroke that is already faded never overwrites its saved
@@ -1658,7 +1655,7 @@ public class GuideActivity extends Activity implements
 	}
 
 	/**
-	 * Runs on the main thread, because CheckData builds the Handler with this activity as its
+	 * Runs on the main thread, because checkData builds the Handler with this activity as its
 	 * callback. The order of the init calls matters. initData creates painting and the drawing
 	 * surface that initTopButtons uses. initTopButtons assigns mSwitchBtn before initBottomButtons
 	 * attaches its listener. initButtonState clicks mPenBlendBtn, which needs the bottom buttons
@@ -1701,7 +1698,7 @@ public class GuideActivity extends Activity implements
 	 * property is written only after the unzip succeeds, so an unzip that fails or is interrupted
 	 * is tried again on the next launch.
 	 */
-	private void CheckData(){
+	private void checkData(){
 		handler = new Handler(this);
 		new Thread(new Runnable(){
 			@Override

@@ -111,9 +111,8 @@ public class Storage {
 	
 	public static List getColorHistory(Context activity) {
 		SharedPreferences data = activity.getSharedPreferences(key_color_history, Context.MODE_PRIVATE);
-		String str = "";
 		List<String> tmpList = null;
-		str = data.getString(key_color_history, "");
+		String str = data.getString(key_color_history, "");
 		try {
 			if(!str.isEmpty())
 				tmpList = Arrays.asList(str.split(","));

@@ -58,7 +58,7 @@ public class UnzipUtil {
                             mZipInterface.onPostExecute(false);
                         }
                     } else { //文件夹版本低于app版本，追加app内部的资源
-                        if (folderVersion <= 8) { //旧版本的文件夹直接清空
+                        if (folderVersion <= Predefine.FIX_VERSION_2) { //旧版本的文件夹直接清空
                             IOHelper.deleteDirectory(teacherPath);
                         }
 
