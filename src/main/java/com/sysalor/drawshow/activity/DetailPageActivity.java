@@ -13,6 +13,7 @@ import com.sysalor.drawshow.R;
 import com.sysalor.drawshow.customview.BaseFragment;
 import com.sysalor.drawshow.interfaces.BackHandledInterface;
 import com.sysalor.drawshow.io.IOHelper;
+import com.sysalor.drawshow.util.Predefine;
 import com.sysalor.drawshow.util.Storage;
 
 /**
@@ -62,7 +63,7 @@ public class DetailPageActivity extends FragmentActivity implements BackHandledI
                 // Default list when the caller passes no "url" extra. parentDir may still be null.
                 url = "http://api.drawing-app.example/teacher/index.json";
             }
-			Log.d("DrawingShow", "url = " + url);
+			Log.d(Predefine.TAG, "url = " + url);
 			transaction.add(android.R.id.content, new DetailPageFragment().setUrl(url,parentDir), TAG);
 			transaction.commit();
 		}

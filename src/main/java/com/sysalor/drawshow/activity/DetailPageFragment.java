@@ -45,6 +45,7 @@ import com.sysalor.drawshow.io.PicTypeHelper;
 import com.sysalor.drawshow.network.http.VolleyUtility;
 import com.sysalor.drawshow.util.ImageCache;
 import com.sysalor.drawshow.util.ImageResizer;
+import com.sysalor.drawshow.util.Predefine;
 import com.sysalor.drawshow.util.UMengEventUtil;
 import com.sysalor.drawshow.util.UnzipUtil;
 import com.sysalor.drawshow.util.Utils;
@@ -231,12 +232,12 @@ public class DetailPageFragment extends BaseFragment implements
 				String localPath = IOHelper.getRootPath() + paintingPath
 						+ "/";
 				if (IOHelper.isFileExists(localPath)) {
-					Log.d("DrawingShow", "本地已有" + localPath);
+					Log.d(Predefine.TAG, "本地已有" + localPath);
                     UMengEventUtil.UmengAddDetailEvent(getActivity(), item.path);
 					enterPaintingWithPath(localPath);
 				} else {
 					// 尝试下载
-					Log.d("DrawingShow", "尝试下载" + paintingPath);
+					Log.d(Predefine.TAG, "尝试下载" + paintingPath);
 					mProgressDialog = new ProgressDialog(
 							this.getContext());
 					mProgressDialog.setMessage(getString(R.string.downloading));
@@ -339,7 +340,7 @@ public class DetailPageFragment extends BaseFragment implements
 							itemList.add(item);
 						}
 					} catch (JSONException e) {
-						Log.d("DrawingShow", "json异常", e);
+						Log.d(Predefine.TAG, "json异常", e);
 					}
 				}
                 refreshData();
@@ -364,7 +365,7 @@ public class DetailPageFragment extends BaseFragment implements
 		mNewImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                UMengEventUtil.UmengAddSelfEvent(getActivity(), "event_create_new");
+                UMengEventUtil.UmengAddSelfEvent(getActivity(), UMengEventUtil.event_create_new);
 				Globals.mSelectType = SelectType.NEW;
 				Intent intent = new Intent(getActivity(), MainActivity.class);
 				startActivity(intent);
@@ -374,7 +375,7 @@ public class DetailPageFragment extends BaseFragment implements
 		mGalleryImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                UMengEventUtil.UmengAddSelfEvent(getActivity(), "event_my_gallery");
+                UMengEventUtil.UmengAddSelfEvent(getActivity(), UMengEventUtil.event_my_gallery);
 				Intent intent = new Intent(getActivity(), GalleryActivity.class);
 				startActivity(intent);
 			}
@@ -394,7 +395,7 @@ public class DetailPageFragment extends BaseFragment implements
 							int position) {
 						switch (position) {
 						case MENU_HELP: {
-                            UMengEventUtil.UmengAddSelfEvent(getActivity(), "event_help");
+                            UMengEventUtil.UmengAddSelfEvent(getActivity(), UMengEventUtil.event_help);
 							Intent intent = new Intent(getActivity(),
 									GuideActivity.class);
 							intent.putExtra("fromHelp", true);
@@ -410,7 +411,7 @@ public class DetailPageFragment extends BaseFragment implements
 							break;
 						}
 						case MENU_ABOUT: {
-                            UMengEventUtil.UmengAddSelfEvent(getActivity(), "event_about");
+                            UMengEventUtil.UmengAddSelfEvent(getActivity(), UMengEventUtil.event_about);
 							AboutDialog.Builder builder = new AboutDialog.Builder(
 									getActivity());
 							AboutDialog dialog = builder.create();
@@ -510,7 +511,7 @@ public class DetailPageFragment extends BaseFragment implements
 				}
 				URL url = new URL(Utils.urlEncode("http://api.drawing.example/" + path
 						+ ".zip"));
-				Log.d("DrawingShow", "开始下载 " + url.toString());
+				Log.d(Predefine.TAG, "开始下载 " + url.toString());
 
 				connection = (HttpURLConnection) url.openConnection();
 
@@ -553,12 +554,12 @@ public class DetailPageFragment extends BaseFragment implements
 				Thread.sleep(100);
 
 				path =  IOHelper.getRootPath() + path + "/";
-				Log.d("DrawingShow", "解压到" + path);
+				Log.d(Predefine.TAG, "解压到" + path);
 
 				IOHelper.unZip(zipFile, new File(path).getParent());
 
 			} catch (Exception e) {
-				Log.w("DrawingShow", "下载或解压失败", e);
+				Log.w(Predefine.TAG, "下载或解压失败", e);
 				return e.toString();
 			} finally {
 				try {

@@ -26,6 +26,7 @@ import com.sysalor.drawshow.adapter.GalleryGridAdapter;
 import com.sysalor.drawshow.io.IOHelper;
 import com.sysalor.drawshow.util.ImageCache;
 import com.sysalor.drawshow.util.ImageFileFetcher;
+import com.sysalor.drawshow.util.Predefine;
 import com.sysalor.drawshow.util.UMengEventUtil;
 import com.sysalor.drawshow.util.Utils;
 import com.sysalor.drawshow.util.ViewPressEffectHelper;
@@ -137,7 +138,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 			GalleryGridAdapter.Item item = (GalleryGridAdapter.Item) mAdapter.getItem(position);
 			
 			Globals.mSelectType = SelectType.GALLERY;
-			UMengEventUtil.UmengAddSelfEvent(getActivity(),	"event_my_gallery_item");
+			UMengEventUtil.UmengAddSelfEvent(getActivity(),	UMengEventUtil.event_my_gallery_item);
 			Intent intent = new Intent(getActivity(), MainActivity.class);
 			intent.putExtra("paintingPath", item.path);
 			startActivity(intent);
@@ -164,14 +165,14 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 					studentRoot = IOHelper.getStudentFolder();
 					if (studentRoot == null)
 					{
-						Log.w("DrawingShow", "创建目录失败");
+						Log.w(Predefine.TAG, "创建目录失败");
 						return;
 					}
 				}
 				File studentFolder = new File(studentRoot);
 				if (!studentFolder.exists())
 				{
-					Log.w("DrawingShow", "用户目录未创建");
+					Log.w(Predefine.TAG, "用户目录未创建");
 				} else
 				{
 					File[] paintingFolderArray = studentFolder.listFiles();
@@ -217,7 +218,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 		mImageFetcher.setExitTasksEarly(false);
 		mAdapter.notifyDataSetChanged();
 		MobclickAgent.onResume(getActivity());
-		UMengEventUtil.UmengAddSelfEvent(getActivity(),	"event_my_gallery_item");
+		UMengEventUtil.UmengAddSelfEvent(getActivity(),	UMengEventUtil.event_my_gallery_item);
 
 	}
 
@@ -262,7 +263,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void onClick(View v)
 			{
-				UMengEventUtil.UmengAddSelfEvent(GalleryFragment.this.getActivity(), "event_create_new");
+				UMengEventUtil.UmengAddSelfEvent(GalleryFragment.this.getActivity(), UMengEventUtil.event_create_new);
 				
 				Globals.mSelectType = SelectType.NEW;
 				Intent intent = new Intent(getActivity(), MainActivity.class);

@@ -38,6 +38,7 @@ import com.sysalor.drawshow.dialog.StarDialog;
 import com.sysalor.drawshow.dialog.colorpicker.ColorPickerDialog;
 import com.sysalor.drawshow.io.IOHelper;
 import com.sysalor.drawshow.util.DrawConstants;
+import com.sysalor.drawshow.util.Predefine;
 import com.sysalor.drawshow.util.Storage;
 import com.sysalor.drawshow.util.TimeTool;
 import com.sysalor.drawshow.util.UMengEventUtil;
@@ -489,7 +490,7 @@ public class GuideActivity extends Activity implements
 
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_pen_width");
+						UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_pen_width);
 						mWidthShowLineRe.setVisibility(View.GONE);
 						//高亮
 						playStep6(0);
@@ -569,7 +570,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_pencil");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_pencil);
 				mData.mSelectType = com.sysalor.drawshow.bean.SelectType.Pen;
 				mColorSelectBtn.setEnabled(true);
 				mAlphaSeekBar.setProgress(0);
@@ -590,7 +591,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_brush");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_brush);
 				mData.mSelectType = com.sysalor.drawshow.bean.SelectType.PenBlend;
 				mColorSelectBtn.setEnabled(true);
 				mAlphaSeekBar.setEnabled(true);
@@ -611,7 +612,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_solid_erase");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_solid_erase);
 				mData.mSelectType = com.sysalor.drawshow.bean.SelectType.Erase;
 				mColorSelectBtn.setEnabled(false);
 				// The solid eraser draws opaque white at full alpha. The fading code recognizes
@@ -631,7 +632,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_alpha_erase");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_alpha_erase);
 				mData.mSelectType = com.sysalor.drawshow.bean.SelectType.EraseBlend;
 				mColorSelectBtn.setEnabled(false);
 				mAlphaSeekBar.setEnabled(true);
@@ -651,7 +652,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_color");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_color);
 				ColorPickerDialog.getInstance().show();
 				ColorPickerDialog.getInstance().setOnDismissListener(new DialogInterface.OnDismissListener() {					
 					@Override
@@ -714,7 +715,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_fullscreen_toggle");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_fullscreen_toggle);
 				toggleBarVisiable();
 
 			}
@@ -860,7 +861,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_undo");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_undo);
 				mHelperDrawing.undo();
 			}
 		});
@@ -868,7 +869,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_redo");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_redo);
 				mHelperDrawing.redo();
 			}
 		});
@@ -886,7 +887,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_save");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_save);
 				mbSaved = true;
 				if (Globals.mSelectType == SelectType.STUDENT) {
 					// The student folder is created on the first save and reused afterwards, so
@@ -910,7 +911,7 @@ public class GuideActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_edit_share");
+				UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_edit_share);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
 				String path = painting.getSnapshot(Globals.mSelectType == SelectType.TEACHER);
@@ -1089,7 +1090,7 @@ public class GuideActivity extends Activity implements
 				if (null != painting) {
 					if (!IOHelper.isFileExists(painting.getThumbnail(Globals.mSelectType == SelectType.TEACHER || Globals.mSelectType == SelectType.STUDENT))) {
 						IOHelper.deleteDirectory(painting.getRoot());
-						Log.i("DrawingShow", "删除空文件夹" + painting.getRoot());
+						Log.i(Predefine.TAG, "删除空文件夹" + painting.getRoot());
 					}
 				}
 
@@ -1444,7 +1445,7 @@ public class GuideActivity extends Activity implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_star_ok");
+						UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_star_ok);
 						Storage.setHasStared(GuideActivity.this, true);
 						dialog.dismiss();
 						Intent browserIntent = new Intent(
@@ -1457,7 +1458,7 @@ public class GuideActivity extends Activity implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, "event_star_cancel");
+						UMengEventUtil.UmengAddSelfEvent(GuideActivity.this, UMengEventUtil.event_star_cancel);
 						dialog.dismiss();
 					}
 				});
@@ -1705,7 +1706,7 @@ public class GuideActivity extends Activity implements
 			public void run() {
 				String rootPath = IOHelper.getTeacherFolder();
 				if(rootPath == null){
-					Log.e("DrawingShow", "teacher目录创建失败！");
+					Log.e(Predefine.TAG, "teacher目录创建失败！");
 				}else{
 					Properties pro = IOHelper.getTeacherFolderProperties(rootPath);
 					if(pro == null){
@@ -1716,21 +1717,21 @@ public class GuideActivity extends Activity implements
 					int appVersionCode = IOHelper.getVersionCode(getPackageManager(), getPackageName());
 					
 					if(guideVersionCode == appVersionCode){
-						Log.d("DrawingShow", String.format("版本都是%d,无需解压", appVersionCode));
+						Log.d(Predefine.TAG, String.format("版本都是%d,无需解压", appVersionCode));
 						handler.sendEmptyMessage(INIT_FINISH);	
 					}
 					//guide高于（应该不会出现这种情况）或等于app版本时，无需解压
 					else if(guideVersionCode > appVersionCode){
-						Log.d("DrawingShow", String.format("文件夹版本%d高于app版本%d, 无需解压", guideVersionCode, appVersionCode));
+						Log.d(Predefine.TAG, String.format("文件夹版本%d高于app版本%d, 无需解压", guideVersionCode, appVersionCode));
 						handler.sendEmptyMessage(INIT_FINISH);	
 					}else{
 						//guide版本低于app，解压
-						Log.d("DrawingShow", String.format("文件夹版本%d低于app版本%d, 追加app内部的资源", guideVersionCode, appVersionCode));
+						Log.d(Predefine.TAG, String.format("文件夹版本%d低于app版本%d, 追加app内部的资源", guideVersionCode, appVersionCode));
 						try {		
-							Log.d("DrawingShow", "开始解压");
+							Log.d(Predefine.TAG, "开始解压");
 							long startTime = System.currentTimeMillis();
 							IOHelper.unZip(GuideActivity.this, "Cats.zip", rootPath, true, null);
-							Log.d("DrawingShow", "解压完毕，耗时 " + (System.currentTimeMillis() - startTime) + " ms");
+							Log.d(Predefine.TAG, "解压完毕，耗时 " + (System.currentTimeMillis() - startTime) + " ms");
 							
 							pro.put("guideVersion", String.valueOf(appVersionCode));
 							FileOutputStream out = new FileOutputStream(IOHelper.getTeacherFolderPropertiesPath(rootPath));
@@ -1746,7 +1747,7 @@ public class GuideActivity extends Activity implements
 						} catch (Exception e) {
 							// The version is not written, so the unzip is tried again on the next launch;
 							// the screen still ends its wait.
-							Log.e("DrawingShow", "解压异常：" + e);
+							Log.e(Predefine.TAG, "解压异常：" + e);
 							handler.sendEmptyMessage(INIT_FINISH);
 						}
 					}	

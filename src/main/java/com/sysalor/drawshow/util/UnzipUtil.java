@@ -38,7 +38,7 @@ public class UnzipUtil {
                 }
 
                 if (null == teacherPath) {
-                    Log.e("DrawingShow", "teacher目录创建失败！");
+                    Log.e(Predefine.TAG, "teacher目录创建失败！");
                 } else {
                     Properties properties = IOHelper.getTeacherFolderProperties(teacherPath);
                     if (properties == null) {
@@ -48,12 +48,12 @@ public class UnzipUtil {
                     int folderVersion = Integer.parseInt(properties.getProperty("version", "-1"));
                     int appVersion = IOHelper.getVersionCode(mContext.getPackageManager(), mContext.getPackageName());
                     if (folderVersion == appVersion) { //版本一致，直接返回
-                        Log.d("DrawingShow", String.format("版本都是%d,无需解压", appVersion));
+                        Log.d(Predefine.TAG, String.format("版本都是%d,无需解压", appVersion));
                         if (null != mZipInterface) {
                             mZipInterface.onPostExecute(false);
                         }
                     } else if (folderVersion > appVersion) { //如果文件夹版本高于app版本，直接返回
-                        Log.d("DrawingShow", String.format("文件夹版本%d高于app版本%d, 无需解压", folderVersion, appVersion));
+                        Log.d(Predefine.TAG, String.format("文件夹版本%d高于app版本%d, 无需解压", folderVersion, appVersion));
                         if (null != mZipInterface) {
                             mZipInterface.onPostExecute(false);
                         }
@@ -62,17 +62,17 @@ public class UnzipUtil {
                             IOHelper.deleteDirectory(teacherPath);
                         }
 
-                        Log.d("DrawingShow", String.format("文件夹版本%d低于app版本%d, 追加app内部的资源", folderVersion, appVersion));
+                        Log.d(Predefine.TAG, String.format("文件夹版本%d低于app版本%d, 追加app内部的资源", folderVersion, appVersion));
                         if (null != mZipInterface) {
                             mZipInterface.onPreExecute();
                         }
 
                         try {
-                            Log.d("DrawingShow", "开始解压");
+                            Log.d(Predefine.TAG, "开始解压");
                             long startTime = System.currentTimeMillis();
                             IOHelper.unZip(mContext, "Cats.zip", teacherPath, true, null);
                             IOHelper.unZip(mContext, "Cartoon.zip", teacherPath, true, mZipInterface);
-                            Log.d("DrawingShow", "解压完毕，耗时 " + (System.currentTimeMillis() - startTime) + " ms");
+                            Log.d(Predefine.TAG, "解压完毕，耗时 " + (System.currentTimeMillis() - startTime) + " ms");
 
                             //写入版本号
                             properties.put("version", String.valueOf(appVersion));
@@ -89,7 +89,7 @@ public class UnzipUtil {
                                 mZipInterface.onPostExecute(true);
                             }
                         } catch (Exception e) {
-                            Log.e("DrawingShow", "解压异常：" + e);
+                            Log.e(Predefine.TAG, "解压异常：" + e);
                             // Part of the assets may be unpacked: the caller stops waiting and lists them.
                             if (null != mZipInterface) {
                                 mZipInterface.onPostExecute(true);
